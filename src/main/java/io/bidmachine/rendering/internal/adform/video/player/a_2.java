@@ -1,0 +1,791 @@
+package io.bidmachine.rendering.internal.adform.video.player;
+
+import android.net.Uri;
+
+import io.bidmachine.rendering.internal.m;
+import io.bidmachine.rendering.model.Error;
+import io.bidmachine.rendering.utils.UiUtils;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Base for video players. Subclasses supply the raw abstract operations, and this class wraps them
+ * in try/catch and forwards events to one d_2 listener. While d (completed) is set, most events
+ * are dropped until k() clears it.
+ */
+public abstract class a_2 implements b_2
+{
+    private final a_3 a;
+    private final AtomicBoolean b;
+    private final AtomicBoolean c;
+    private final AtomicBoolean d;
+    private final AtomicLong e;
+    private d_2 f;
+    private volatile boolean g;
+    private volatile boolean h;
+    private long j;
+    private Uri i;
+    private long k;
+
+    public a_2()
+    {
+        this.g = false;
+        this.h = false;
+        this.j = -1L;
+        // The progress poller runs every 16 ms.
+        this.a = new a_3(16);
+        this.b = new AtomicBoolean(false);
+        this.c = new AtomicBoolean(false);
+        this.d = new AtomicBoolean(false);
+        this.e = new AtomicLong(-1L);
+    }
+
+    /**
+     * If reading the duration fails, j keeps its previous value, which is -1 until a read
+     * succeeds.
+     */
+    private void P()
+    {
+        try
+        {
+            this.j = this.v();
+        }
+        catch (Exception exception)
+        {
+        }
+    }
+
+    /**
+     * Marks a play as pending so t() can start it once preparation finishes.
+     */
+    private void a(Long position)
+    {
+        this.c.set(true);
+        this.a(this.E(), position);
+    }
+
+    /**
+     * When prepared, this seeks and starts. Otherwise it resets, reloads the last URI and
+     * prepares, and the pending flag lets t() start playback later. Any failure is routed through
+     * a(Throwable).
+     */
+    private void a(boolean prepared, Long position)
+    {
+        try
+        {
+            if (position != null)
+            {
+                this.k = position;
+            }
+            if (prepared)
+            {
+                if (position != null)
+                {
+                    this.c(position.longValue());
+                }
+                this.A();
+                return;
+            }
+            this.C();
+            Uri uri = this.i;
+            if (uri != null)
+            {
+                this.c(uri);
+            }
+            this.B();
+            return;
+        }
+        catch (Exception exception)
+        {
+            this.a(exception);
+            return;
+        }
+    }
+
+    private d_2 q()
+    {
+        return this.f;
+    }
+
+    protected void A()
+    {
+        this.j();
+    }
+
+    protected void B()
+    {
+        this.l();
+    }
+
+    protected void C()
+    {
+        this.m();
+    }
+
+    public boolean D()
+    {
+        try
+        {
+            boolean result = this.x();
+            return result;
+        }
+        catch (Exception exception)
+        {
+            return false;
+        }
+    }
+
+    public boolean E()
+    {
+        try
+        {
+            boolean result = this.y();
+            return result;
+        }
+        catch (Exception exception)
+        {
+            return false;
+        }
+    }
+
+    protected void F()
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.c(this);
+        }
+    }
+
+    protected void G()
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.d(this);
+        }
+    }
+
+    protected void H()
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.b(this);
+        }
+    }
+
+    protected void I()
+    {
+        // Only the first call ever notifies, because b is never cleared.
+        if (!this.b.compareAndSet(false, true))
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.f(this);
+        }
+    }
+
+    protected void J()
+    {
+        // Completion is reported once, until k() clears d.
+        if (!this.d.compareAndSet(false, true))
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.i(this);
+        }
+    }
+
+    protected void K()
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.a(this);
+        }
+        return;
+    }
+
+    protected void L()
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.h(this);
+        }
+    }
+
+    protected void M()
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.g(this);
+        }
+    }
+
+    protected void N()
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.e(this);
+        }
+    }
+
+    protected void O()
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        // The poller is not started after completion.
+        this.a.c();
+    }
+
+    @Override
+    public void a()
+    {
+        this.f = null;
+        this.o();
+    }
+
+    @Override
+    public void a(Uri uri)
+    {
+        try
+        {
+            this.c(uri);
+            this.i = uri;
+            return;
+        }
+        catch (Exception exception)
+        {
+            return;
+        }
+    }
+
+    @Override
+    public void a(d_2 listener)
+    {
+        this.f = listener;
+    }
+
+    protected void a(Error error)
+    {
+        // Once play has been requested, an error is treated as a playback failure and ends
+        // playback via J(). Before that, it is reported as a load error.
+        if (this.h)
+        {
+            this.b(error);
+            return;
+        }
+        this.c(error);
+    }
+
+    /**
+     * The Integer is ignored. This call sets volume 1, and b(Integer) sets 0.
+     */
+    @Override
+    public void a(Integer value)
+    {
+        this.e(1.0f);
+    }
+
+    protected abstract void a(float volume);
+
+    protected abstract void a(long position);
+
+    protected void a(Throwable throwable)
+    {
+        this.a(Error.create(throwable));
+    }
+
+    protected void a(boolean muted)
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.a(this, muted);
+        }
+    }
+
+    protected abstract long b();
+
+    protected void b(float volume)
+    {
+        this.f(volume);
+        this.d(volume);
+    }
+
+    protected void b(long position)
+    {
+        this.a(position);
+    }
+
+    protected abstract void b(Uri uri)
+            throws IOException;
+
+    protected void b(Error error)
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.a(this, error);
+        }
+        this.J();
+    }
+
+    protected void b(Throwable throwable)
+    {
+        this.b(Error.create(throwable));
+    }
+
+    @Override
+    public void b(Integer value)
+    {
+        this.e(0.0f);
+    }
+
+    protected void b(Long position)
+    {
+        // Reports only a changed, non-null position. e is updated even while completed.
+        if (position == null || this.e.getAndSet(position.longValue()) == position.longValue())
+        {
+            return;
+        }
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.a(this, position.longValue());
+        }
+    }
+
+    protected abstract long c();
+
+    protected void c(float volume)
+    {
+        this.a(volume);
+    }
+
+    public void c(long position)
+    {
+        try
+        {
+            this.b(position);
+            return;
+        }
+        catch (Exception exception)
+        {
+            return;
+        }
+    }
+
+    protected void c(Uri uri)
+            throws IOException
+    {
+        this.b(uri);
+    }
+
+    protected void c(Error error)
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.b(this, error);
+        }
+    }
+
+    protected void c(Throwable throwable)
+    {
+        this.c(Error.create(throwable));
+    }
+
+    protected abstract float d();
+
+    protected void d(float volume)
+    {
+        if (this.d.get())
+        {
+            return;
+        }
+        d_2 listener = this.q();
+        if (listener != null)
+        {
+            listener.a(this, volume);
+        }
+    }
+
+    @Override
+    public void e()
+    {
+        // Acts only after play was requested and before completion. It pauses, seeks to g() (the
+        // duration), and fires G().
+        if (this.h && !this.d.get())
+        {
+            this.pause();
+            this.c(this.g());
+            this.G();
+        }
+    }
+
+    public void e(float volume)
+    {
+        try
+        {
+            this.c(volume);
+            return;
+        }
+        catch (Exception exception)
+        {
+            return;
+        }
+    }
+
+    protected void f(float volume)
+    {
+        if (volume == 0.0f && !this.g)
+        {
+            this.g = true;
+            this.a(true);
+            return;
+        }
+        if (this.g)
+        {
+            this.g = false;
+            this.a(false);
+            return;
+        }
+    }
+
+    protected abstract boolean f();
+
+    @Override
+    public long g()
+    {
+        return this.j;
+    }
+
+    @Override
+    public float getVolume()
+    {
+        try
+        {
+            float volume = this.w();
+            return volume;
+        }
+        catch (Exception exception)
+        {
+            return 0.0f;
+        }
+    }
+
+    protected abstract boolean h();
+
+    protected abstract void i();
+
+    protected abstract void j();
+
+    @Override
+    public void k()
+    {
+        try
+        {
+            // A restart clears completion and the quartile counter, then plays from 0.
+            this.d.set(false);
+            this.a.b();
+            this.a(Long.valueOf(0L));
+            return;
+        }
+        catch (Exception exception)
+        {
+            this.b(exception);
+            return;
+        }
+    }
+
+    protected abstract void l();
+
+    protected abstract void m();
+
+    protected void o()
+    {
+        this.a.d();
+    }
+
+    public Long p()
+    {
+        try
+        {
+            Long position = this.u();
+            return position;
+        }
+        catch (Exception exception)
+        {
+            return null;
+        }
+    }
+
+    @Override
+    public void pause()
+    {
+        try
+        {
+            this.c.set(false);
+            this.z();
+            // Keeps the position so t() can resume there if a play is pending.
+            this.k = this.u();
+            return;
+        }
+        catch (Exception exception)
+        {
+            return;
+        }
+    }
+
+    @Override
+    public void play()
+    {
+        try
+        {
+            this.h = true;
+            // After completion, playback is re-issued at position g(). Otherwise no seek is
+            // passed.
+            this.a(this.d.get() ? Long.valueOf(this.g()) : null);
+            return;
+        }
+        catch (Exception exception)
+        {
+            this.b(exception);
+            return;
+        }
+    }
+
+    @Override
+    public void prepare()
+    {
+        try
+        {
+            this.B();
+            return;
+        }
+        catch (Exception exception)
+        {
+            this.c(exception);
+            return;
+        }
+    }
+
+    protected void r()
+    {
+        this.F();
+        this.o();
+    }
+
+    protected void s()
+    {
+        this.H();
+        this.O();
+    }
+
+    protected void t()
+    {
+        this.P();
+        // Runs once the player is ready. It refreshes the duration, starts any pending play at k,
+        // then fires the one-time prepared event.
+        if (this.c.compareAndSet(true, false))
+        {
+            this.a(true, Long.valueOf(this.k));
+        }
+        this.I();
+    }
+
+    protected long u()
+    {
+        return this.b();
+    }
+
+    protected long v()
+    {
+        return this.c();
+    }
+
+    protected float w()
+    {
+        return this.d();
+    }
+
+    protected boolean x()
+    {
+        return this.f();
+    }
+
+    protected boolean y()
+    {
+        return this.h();
+    }
+
+    protected void z()
+    {
+        this.i();
+    }
+
+    // Polls playback progress on the UI thread and reports quartile events.
+    private class a_3
+            implements m
+    {
+        private final int c;
+        private final AtomicBoolean a;
+        private final AtomicInteger b;
+
+        public a_3(int intervalMs)
+        {
+            this.a = new AtomicBoolean(false);
+            this.b = new AtomicInteger(0);
+            this.c = intervalMs;
+        }
+
+        private void a()
+        {
+            Long position = a_2.this.p();
+            if (position == null)
+            {
+                return;
+            }
+            long duration = a_2.this.g();
+            // Skips while the duration is unknown (-1) or 0, which also avoids dividing by zero.
+            if (duration <= 0)
+            {
+                return;
+            }
+            // The thresholds are quartile*25-1, giving -1, 24, 49, 74 and 99 percent. Quartile 0
+            // fires on the first tick, and quartile 4 signals completion. With a 30 s duration,
+            // 7.3 s is 24.3%, which passes 24. Each tick advances at most one quartile.
+            float percent = (float)position.longValue() * 100.0f / (float)duration;
+            int quartile = this.b.get();
+            if (percent > (float)quartile * 25.0f - 1.0f)
+            {
+                if (quartile != 0)
+                {
+                    if (quartile != 1)
+                    {
+                        if (quartile != 2)
+                        {
+                            if (quartile != 3)
+                            {
+                                if (quartile == 4)
+                                {
+                                    a_2.this.J();
+                                }
+                            } else
+                            {
+                                a_2.this.N();
+                            }
+                        } else
+                        {
+                            a_2.this.L();
+                        }
+                    } else
+                    {
+                        a_2.this.K();
+                    }
+                } else
+                {
+                    a_2.this.M();
+                }
+                this.b.incrementAndGet();
+            }
+        }
+
+        private void b()
+        {
+            this.b.set(0);
+        }
+
+        private void c()
+        {
+            // Cancelling first keeps a restart from running two poll loops.
+            this.d();
+            this.a.set(true);
+            UiUtils.onUiThread(this);
+        }
+
+        private void d()
+        {
+            this.a.set(false);
+            UiUtils.cancelOnUiThread(this);
+        }
+
+        @Override
+        public void onRun()
+        {
+            // Stops a run that was already queued when d() cleared the flag.
+            if (!this.a.get())
+            {
+                return;
+            }
+            if (a_2.this.D())
+            {
+                this.a();
+            }
+            // The position is pushed every tick even when not playing, and b(Long) drops repeats.
+            a_2.this.b(a_2.this.p());
+            UiUtils.onUiThread(this, this.c);
+        }
+    }
+
+}
