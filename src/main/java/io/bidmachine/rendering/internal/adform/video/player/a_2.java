@@ -504,7 +504,7 @@ public abstract class a_2 implements b_2
             this.a(true);
             return;
         }
-        if (this.g)
+        if (this.g && volume != 0.0f)
         {
             this.g = false;
             this.a(false);

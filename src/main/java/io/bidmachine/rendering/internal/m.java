@@ -1,0 +1,9 @@
+package io.bidmachine.rendering.internal;
+
+/**
+ * A task that UiUtils runs on the main thread.
+ */
+public interface m
+{
+    void onRun();
+}

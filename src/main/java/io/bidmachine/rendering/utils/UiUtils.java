@@ -1,0 +1,31 @@
+package io.bidmachine.rendering.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import io.bidmachine.rendering.internal.m;
+
+/**
+ * Runs tasks on the main thread. Each run is posted with its task as the token, so
+ * cancelOnUiThread drops every pending run of that task.
+ */
+public class UiUtils
+{
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    public static void onUiThread(m task)
+    {
+        onUiThread(task, 0L);
+    }
+
+    public static void onUiThread(m task, long delayMs)
+    {
+        HANDLER.postAtTime(task::onRun, task, SystemClock.uptimeMillis() + delayMs);
+    }
+
+    public static void cancelOnUiThread(m task)
+    {
+        HANDLER.removeCallbacksAndMessages(task);
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the video controller of Google's mobile ads SDK, an ad service that does not run
+ * here. It only says whether the ad has video and keeps the callbacks set on it.
+ */
+package com.google.android.gms.ads;
+
+public class VideoController {
+    private final boolean hasVideoContent;
+    private VideoLifecycleCallbacks callbacks;
+
+    public VideoController(boolean hasVideoContent) {
+        this.hasVideoContent = hasVideoContent;
+    }
+
+    public boolean hasVideoContent() {
+        return hasVideoContent;
+    }
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+    }
+}
