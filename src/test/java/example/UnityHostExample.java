@@ -20,7 +20,6 @@ import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -34,10 +33,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import ads.dialog.NativeAdDialog;
-import io.bidmachine.rendering.internal.adform.video.player.b_2;
 import io.bidmachine.rendering.internal.adform.video.player.c_2;
-import io.bidmachine.rendering.internal.adform.video.player.d_2;
-import io.bidmachine.rendering.model.Error;
+import io.bidmachine.rendering.internal.adform.video.player.RecordingListener;
 import mygame.plugin.openad.AppOpenManager;
 import mygame.plugin.util.DeviceUtil;
 import mygame.unity.plugin.R;
@@ -111,29 +108,14 @@ public class UnityHostExample {
 
         Uri video = Uri.parse("file:///ads/video.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(unityActivity, video), new ShadowMediaPlayer.MediaInfo(8000, 0));
-        List<String> events = new ArrayList<>();
+        RecordingListener listener = new RecordingListener();
         c_2 player = new c_2(unityActivity);
         player.a(video);
-        player.a(new d_2() {
-            public void a(b_2 p) { events.add("25%"); }
-            public void b(b_2 p) { events.add("started"); }
-            public void c(b_2 p) { events.add("paused"); }
-            public void d(b_2 p) { events.add("skipped"); }
-            public void e(b_2 p) { events.add("75%"); }
-            public void f(b_2 p) { events.add("prepared"); }
-            public void g(b_2 p) { events.add("first quartile"); }
-            public void h(b_2 p) { events.add("50%"); }
-            public void i(b_2 p) { events.add("completed"); }
-            public void a(b_2 p, boolean muted) { events.add(muted ? "muted" : "unmuted"); }
-            public void a(b_2 p, float volume) { events.add("volume " + volume); }
-            public void a(b_2 p, long position) { }
-            public void a(b_2 p, Error error) { events.add("playback error " + error.getMessage()); }
-            public void b(b_2 p, Error error) { events.add("load error " + error.getMessage()); }
-        });
+        player.a(listener);
         player.prepare();
         player.play();
         run(9000);
-        System.out.println("video player (" + player.g() + " ms): " + events);
+        System.out.println("video player (" + player.g() + " ms): " + listener.events);
         player.a();
 
         TouchClickView touch = new TouchClickView(unityActivity);
