@@ -1,6 +1,6 @@
 /*
  * Stand-in for the media view of Google's mobile ads SDK, an ad service that does not run here:
- * a plain FrameLayout that keeps the content and scale type set on it, and plays nothing.
+ * a plain FrameLayout that takes the content and scale type set on it, and plays nothing.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -12,9 +12,6 @@ import android.widget.ImageView;
 import com.google.android.gms.ads.MediaContent;
 
 public class MediaView extends FrameLayout {
-    private MediaContent mediaContent;
-    private ImageView.ScaleType imageScaleType;
-
     public MediaView(Context context) {
         super(context);
     }
@@ -24,10 +21,8 @@ public class MediaView extends FrameLayout {
     }
 
     public void setMediaContent(MediaContent mediaContent) {
-        this.mediaContent = mediaContent;
     }
 
     public void setImageScaleType(ImageView.ScaleType imageScaleType) {
-        this.imageScaleType = imageScaleType;
     }
 }
