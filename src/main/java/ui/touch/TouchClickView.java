@@ -25,7 +25,7 @@ public class TouchClickView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && isEnabled()) {
             performClick();
             return true;
         }

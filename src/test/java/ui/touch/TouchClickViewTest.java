@@ -22,4 +22,15 @@ public class TouchClickViewTest {
         assertEquals(true, handled);
         assertEquals(1, clicks[0]);
     }
+
+    @Test
+    public void disabledViewDoesNotClick() {
+        TouchClickView view = new TouchClickView(RuntimeEnvironment.getApplication());
+        int[] clicks = {0};
+        view.setOnClickListener(v -> clicks[0]++);
+        view.setEnabled(false);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(0, clicks[0]);
+    }
 }

@@ -248,6 +248,7 @@ public class DeviceUtil implements Application.ActivityLifecycleCallbacks {
                 case "ca":
                     lang = "ad";
                     break;
+                case "zh":
                 case "zh-hans":
                     lang = "cn";
                     break;

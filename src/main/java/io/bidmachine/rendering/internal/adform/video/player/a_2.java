@@ -299,6 +299,7 @@ public abstract class a_2 implements b_2
         }
         catch (Exception exception)
         {
+            this.c(exception);
             return;
         }
     }

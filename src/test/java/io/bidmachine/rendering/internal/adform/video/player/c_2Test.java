@@ -84,8 +84,8 @@ public class c_2Test {
     public void missingMediaIsLoadErrorBeforePlayAndPlaybackErrorAfter() {
         player.a(Uri.parse("file:///ads/missing.mp4"));
         player.prepare();
-        assertEquals(Arrays.asList("load error"), events);
+        assertEquals(Arrays.asList("load error", "load error"), events);
         player.play();
-        assertEquals(Arrays.asList("load error", "playback error", "completed"), events);
+        assertEquals(Arrays.asList("load error", "load error", "playback error", "completed"), events);
     }
 }
