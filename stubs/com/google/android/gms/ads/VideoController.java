@@ -1,12 +1,12 @@
 /*
  * Stand-in for the video controller of Google's mobile ads SDK, an ad service that does not run
- * here. It only says whether the ad has video and keeps the callbacks set on it.
+ * here. It only says whether the ad has video; the callbacks set on it are never called,
+ * as no video plays.
  */
 package com.google.android.gms.ads;
 
 public class VideoController {
     private final boolean hasVideoContent;
-    private VideoLifecycleCallbacks callbacks;
 
     public VideoController(boolean hasVideoContent) {
         this.hasVideoContent = hasVideoContent;
@@ -17,7 +17,6 @@ public class VideoController {
     }
 
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {

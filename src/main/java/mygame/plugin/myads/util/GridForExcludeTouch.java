@@ -13,7 +13,6 @@ import android.view.View;
 public class GridForExcludeTouch extends View {
     private int columns = 1;
     private int rows = 1;
-    private String mediationFilter = "";
     private boolean consuming = false;
 
     public GridForExcludeTouch(Context context) {
@@ -33,7 +32,6 @@ public class GridForExcludeTouch extends View {
      * Visible only when asked to be and the filter has something to match.
      */
     public void setMediationFilter(String filter, boolean visible) {
-        mediationFilter = filter;
         setVisibility(visible && filter != null && filter.length() > 0 ? View.VISIBLE : View.INVISIBLE);
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native ad view of Google's mobile ads SDK, an ad service that does not run
- * here: a plain FrameLayout that keeps the asset views registered on it and the ad.
+ * here: a plain FrameLayout that keeps the asset views registered on it; the media view and the
+ * ad set on it are not kept.
  */
 package com.google.android.gms.ads.nativead;
 
@@ -10,13 +11,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-    private MediaView mediaView;
     private View headlineView;
     private View bodyView;
     private View priceView;
     private View callToActionView;
     private View iconView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -27,7 +26,6 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public void setHeadlineView(View headlineView) {
@@ -71,6 +69,5 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
