@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import ads.dialog.NativeAdDialog;
-import io.bidmachine.rendering.internal.adform.video.player.c_2;
+import io.bidmachine.rendering.internal.adform.video.player.MediaPlayerVideoPlayer;
 import io.bidmachine.rendering.internal.adform.video.player.RecordingListener;
 import mygame.plugin.openad.AppOpenManager;
 import mygame.plugin.util.DeviceUtil;
@@ -109,7 +109,7 @@ public class UnityHostExample {
         Uri video = Uri.parse("file:///ads/video.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(unityActivity, video), new ShadowMediaPlayer.MediaInfo(8000, 0));
         RecordingListener listener = new RecordingListener();
-        c_2 player = new c_2(unityActivity);
+        MediaPlayerVideoPlayer player = new MediaPlayerVideoPlayer(unityActivity);
         player.a(video);
         player.a(listener);
         player.prepare();

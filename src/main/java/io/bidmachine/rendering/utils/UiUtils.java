@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import io.bidmachine.rendering.internal.m;
+import io.bidmachine.rendering.internal.UiTask;
 
 /**
  * Runs tasks on the main thread. Each run is posted with its task as the token, so
@@ -14,17 +14,17 @@ public class UiUtils
 {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
 
-    public static void onUiThread(m task)
+    public static void onUiThread(UiTask task)
     {
         onUiThread(task, 0L);
     }
 
-    public static void onUiThread(m task, long delayMs)
+    public static void onUiThread(UiTask task, long delayMs)
     {
         HANDLER.postAtTime(task::onRun, task, SystemClock.uptimeMillis() + delayMs);
     }
 
-    public static void cancelOnUiThread(m task)
+    public static void cancelOnUiThread(UiTask task)
     {
         HANDLER.removeCallbacksAndMessages(task);
     }

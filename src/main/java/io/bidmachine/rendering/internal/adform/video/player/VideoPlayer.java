@@ -3,16 +3,16 @@ package io.bidmachine.rendering.internal.adform.video.player;
 import android.net.Uri;
 
 /**
- * A video player: a() releases it, a(Uri) sets the source, a(d_2) the listener, a(Integer) and
+ * A video player: a() releases it, a(Uri) sets the source, a(VideoPlayerListener) the listener, a(Integer) and
  * b(Integer) unmute and mute, e() skips, g() is the duration and k() restarts from 0.
  */
-public interface b_2
+public interface VideoPlayer
 {
     void a();
 
     void a(Uri uri);
 
-    void a(d_2 listener);
+    void a(VideoPlayerListener listener);
 
     void a(Integer value);
 

@@ -3,7 +3,7 @@ package io.bidmachine.rendering.internal;
 /**
  * A task that UiUtils runs on the main thread.
  */
-public interface m
+public interface UiTask
 {
     void onRun();
 }

@@ -20,17 +20,17 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class c_2Test {
+public class MediaPlayerVideoPlayerTest {
     static final Uri VIDEO = Uri.parse("file:///ads/video.mp4");
     Application app = RuntimeEnvironment.getApplication();
     RecordingListener listener = new RecordingListener();
     List<String> events = listener.events;
-    c_2 player;
+    MediaPlayerVideoPlayer player;
 
     @Before
     public void setUp() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, VIDEO), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        player = new c_2(app);
+        player = new MediaPlayerVideoPlayer(app);
         player.a(listener);
     }
 

@@ -2,7 +2,7 @@ package io.bidmachine.rendering.internal.adform.video.player;
 
 import android.net.Uri;
 
-import io.bidmachine.rendering.internal.m;
+import io.bidmachine.rendering.internal.UiTask;
 import io.bidmachine.rendering.model.Error;
 import io.bidmachine.rendering.utils.UiUtils;
 
@@ -13,30 +13,30 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Base for video players. Subclasses supply the raw abstract operations, and this class wraps them
- * in try/catch and forwards events to one d_2 listener. While d (completed) is set, most events
+ * in try/catch and forwards events to one VideoPlayerListener listener. While d (completed) is set, most events
  * are dropped until k() clears it.
  */
-public abstract class a_2 implements b_2
+public abstract class BaseVideoPlayer implements VideoPlayer
 {
-    private final a_3 a;
+    private final ProgressPoller a;
     private final AtomicBoolean b;
     private final AtomicBoolean c;
     private final AtomicBoolean d;
     private final AtomicLong e;
-    private d_2 f;
+    private VideoPlayerListener f;
     private volatile boolean g;
     private volatile boolean h;
     private long j;
     private Uri i;
     private long k;
 
-    public a_2()
+    public BaseVideoPlayer()
     {
         this.g = false;
         this.h = false;
         this.j = -1L;
         // The progress poller runs every 16 ms.
-        this.a = new a_3(16);
+        this.a = new ProgressPoller(16);
         this.b = new AtomicBoolean(false);
         this.c = new AtomicBoolean(false);
         this.d = new AtomicBoolean(false);
@@ -105,7 +105,7 @@ public abstract class a_2 implements b_2
         }
     }
 
-    private d_2 q()
+    private VideoPlayerListener q()
     {
         return this.f;
     }
@@ -157,7 +157,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.c(this);
@@ -170,7 +170,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.d(this);
@@ -183,7 +183,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.b(this);
@@ -197,7 +197,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.f(this);
@@ -211,7 +211,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.i(this);
@@ -224,7 +224,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.a(this);
@@ -238,7 +238,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.h(this);
@@ -251,7 +251,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.g(this);
@@ -264,7 +264,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.e(this);
@@ -305,7 +305,7 @@ public abstract class a_2 implements b_2
     }
 
     @Override
-    public void a(d_2 listener)
+    public void a(VideoPlayerListener listener)
     {
         this.f = listener;
     }
@@ -346,7 +346,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.a(this, muted);
@@ -375,7 +375,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.a(this, error);
@@ -405,7 +405,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.a(this, position.longValue());
@@ -444,7 +444,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.b(this, error);
@@ -464,7 +464,7 @@ public abstract class a_2 implements b_2
         {
             return;
         }
-        d_2 listener = this.q();
+        VideoPlayerListener listener = this.q();
         if (listener != null)
         {
             listener.a(this, volume);
@@ -686,14 +686,14 @@ public abstract class a_2 implements b_2
     }
 
     // Polls playback progress on the UI thread and reports quartile events.
-    private class a_3
-            implements m
+    private class ProgressPoller
+            implements UiTask
     {
         private final int c;
         private final AtomicBoolean a;
         private final AtomicInteger b;
 
-        public a_3(int intervalMs)
+        public ProgressPoller(int intervalMs)
         {
             this.a = new AtomicBoolean(false);
             this.b = new AtomicInteger(0);
@@ -702,12 +702,12 @@ public abstract class a_2 implements b_2
 
         private void a()
         {
-            Long position = a_2.this.p();
+            Long position = BaseVideoPlayer.this.p();
             if (position == null)
             {
                 return;
             }
-            long duration = a_2.this.g();
+            long duration = BaseVideoPlayer.this.g();
             // Skips while the duration is unknown (-1) or 0, which also avoids dividing by zero.
             if (duration <= 0)
             {
@@ -730,23 +730,23 @@ public abstract class a_2 implements b_2
                             {
                                 if (quartile == 4)
                                 {
-                                    a_2.this.J();
+                                    BaseVideoPlayer.this.J();
                                 }
                             } else
                             {
-                                a_2.this.N();
+                                BaseVideoPlayer.this.N();
                             }
                         } else
                         {
-                            a_2.this.L();
+                            BaseVideoPlayer.this.L();
                         }
                     } else
                     {
-                        a_2.this.K();
+                        BaseVideoPlayer.this.K();
                     }
                 } else
                 {
-                    a_2.this.M();
+                    BaseVideoPlayer.this.M();
                 }
                 this.b.incrementAndGet();
             }
@@ -779,12 +779,12 @@ public abstract class a_2 implements b_2
             {
                 return;
             }
-            if (a_2.this.D())
+            if (BaseVideoPlayer.this.D())
             {
                 this.a();
             }
             // The position is pushed every tick even when not playing, and b(Long) drops repeats.
-            a_2.this.b(a_2.this.p());
+            BaseVideoPlayer.this.b(BaseVideoPlayer.this.p());
             UiUtils.onUiThread(this, this.c);
         }
     }

@@ -7,17 +7,17 @@ import android.net.Uri;
 import java.io.IOException;
 
 /**
- * The a_2 player over android.media.MediaPlayer. MediaPlayer's callbacks are joined to the base:
+ * The BaseVideoPlayer player over android.media.MediaPlayer. MediaPlayer's callbacks are joined to the base:
  * prepared to t(), completion to J(), an error to a(Throwable).
  */
-public class c_2 extends a_2 implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener
+public class MediaPlayerVideoPlayer extends BaseVideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener
 {
     private final Context context;
     private final MediaPlayer player;
     private boolean prepared;
     private float volume = 1.0f;
 
-    public c_2(Context context)
+    public MediaPlayerVideoPlayer(Context context)
     {
         this.context = context;
         this.player = new MediaPlayer();
