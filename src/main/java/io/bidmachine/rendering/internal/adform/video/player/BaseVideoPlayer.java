@@ -13,45 +13,45 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Base for video players. Subclasses supply the raw abstract operations, and this class wraps them
- * in try/catch and forwards events to one VideoPlayerListener listener. While d (completed) is set, most events
- * are dropped until k() clears it.
+ * in try/catch and forwards events to one VideoPlayerListener. While completed is set, most
+ * events are dropped until k() clears it.
  */
 public abstract class BaseVideoPlayer implements VideoPlayer
 {
-    private final ProgressPoller a;
-    private final AtomicBoolean b;
-    private final AtomicBoolean c;
-    private final AtomicBoolean d;
-    private final AtomicLong e;
-    private VideoPlayerListener f;
-    private volatile boolean g;
-    private volatile boolean h;
-    private long j;
-    private Uri i;
-    private long k;
+    private final ProgressPoller progressPoller;
+    private final AtomicBoolean preparedNotified;
+    private final AtomicBoolean playPending;
+    private final AtomicBoolean completed;
+    private final AtomicLong lastPosition;
+    private VideoPlayerListener listener;
+    private volatile boolean muted;
+    private volatile boolean playRequested;
+    private long duration;
+    private Uri uri;
+    private long resumePosition;
 
     public BaseVideoPlayer()
     {
-        this.g = false;
-        this.h = false;
-        this.j = -1L;
+        this.muted = false;
+        this.playRequested = false;
+        this.duration = -1L;
         // The progress poller runs every 16 ms.
-        this.a = new ProgressPoller(16);
-        this.b = new AtomicBoolean(false);
-        this.c = new AtomicBoolean(false);
-        this.d = new AtomicBoolean(false);
-        this.e = new AtomicLong(-1L);
+        this.progressPoller = new ProgressPoller(16);
+        this.preparedNotified = new AtomicBoolean(false);
+        this.playPending = new AtomicBoolean(false);
+        this.completed = new AtomicBoolean(false);
+        this.lastPosition = new AtomicLong(-1L);
     }
 
     /**
-     * If reading the duration fails, j keeps its previous value, which is -1 until a read
+     * If reading the duration fails, duration keeps its previous value, which is -1 until a read
      * succeeds.
      */
     private void P()
     {
         try
         {
-            this.j = this.v();
+            this.duration = this.v();
         }
         catch (Exception exception)
         {
@@ -63,7 +63,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
      */
     private void a(Long position)
     {
-        this.c.set(true);
+        this.playPending.set(true);
         this.a(this.E(), position);
     }
 
@@ -78,7 +78,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         {
             if (position != null)
             {
-                this.k = position;
+                this.resumePosition = position;
             }
             if (prepared)
             {
@@ -90,7 +90,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
                 return;
             }
             this.C();
-            Uri uri = this.i;
+            Uri uri = this.uri;
             if (uri != null)
             {
                 this.c(uri);
@@ -107,7 +107,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     private VideoPlayerListener q()
     {
-        return this.f;
+        return this.listener;
     }
 
     protected void A()
@@ -153,7 +153,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void F()
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -166,7 +166,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void G()
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -179,7 +179,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void H()
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -192,8 +192,8 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void I()
     {
-        // Only the first call ever notifies, because b is never cleared.
-        if (!this.b.compareAndSet(false, true))
+        // Only the first call ever notifies, because preparedNotified is never cleared.
+        if (!this.preparedNotified.compareAndSet(false, true))
         {
             return;
         }
@@ -206,8 +206,8 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void J()
     {
-        // Completion is reported once, until k() clears d.
-        if (!this.d.compareAndSet(false, true))
+        // Completion is reported once, until k() clears completed.
+        if (!this.completed.compareAndSet(false, true))
         {
             return;
         }
@@ -220,7 +220,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void K()
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -234,7 +234,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void L()
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -247,7 +247,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void M()
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -260,7 +260,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void N()
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -273,18 +273,18 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void O()
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
         // The poller is not started after completion.
-        this.a.c();
+        this.progressPoller.start();
     }
 
     @Override
     public void a()
     {
-        this.f = null;
+        this.listener = null;
         this.o();
     }
 
@@ -294,7 +294,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         try
         {
             this.c(uri);
-            this.i = uri;
+            this.uri = uri;
             return;
         }
         catch (Exception exception)
@@ -307,14 +307,14 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     @Override
     public void a(VideoPlayerListener listener)
     {
-        this.f = listener;
+        this.listener = listener;
     }
 
     protected void a(Error error)
     {
         // Once play has been requested, an error is treated as a playback failure and ends
         // playback via J(). Before that, it is reported as a load error.
-        if (this.h)
+        if (this.playRequested)
         {
             this.b(error);
             return;
@@ -342,7 +342,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void a(boolean muted)
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -371,7 +371,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void b(Error error)
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -396,12 +396,12 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void b(Long position)
     {
-        // Reports only a changed, non-null position. e is updated even while completed.
-        if (position == null || this.e.getAndSet(position.longValue()) == position.longValue())
+        // Reports only a changed, non-null position. lastPosition is updated even while completed.
+        if (position == null || this.lastPosition.getAndSet(position.longValue()) == position.longValue())
         {
             return;
         }
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -440,7 +440,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void c(Error error)
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -460,7 +460,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void d(float volume)
     {
-        if (this.d.get())
+        if (this.completed.get())
         {
             return;
         }
@@ -476,7 +476,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     {
         // Acts only after play was requested and before completion. It pauses, seeks to g() (the
         // duration), and fires G().
-        if (this.h && !this.d.get())
+        if (this.playRequested && !this.completed.get())
         {
             this.pause();
             this.c(this.g());
@@ -499,15 +499,15 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void f(float volume)
     {
-        if (volume == 0.0f && !this.g)
+        if (volume == 0.0f && !this.muted)
         {
-            this.g = true;
+            this.muted = true;
             this.a(true);
             return;
         }
-        if (this.g && volume != 0.0f)
+        if (this.muted && volume != 0.0f)
         {
-            this.g = false;
+            this.muted = false;
             this.a(false);
             return;
         }
@@ -518,7 +518,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     @Override
     public long g()
     {
-        return this.j;
+        return this.duration;
     }
 
     @Override
@@ -547,8 +547,8 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         try
         {
             // A restart clears completion and the quartile counter, then plays from 0.
-            this.d.set(false);
-            this.a.b();
+            this.completed.set(false);
+            this.progressPoller.resetQuartile();
             this.a(Long.valueOf(0L));
             return;
         }
@@ -565,7 +565,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
 
     protected void o()
     {
-        this.a.d();
+        this.progressPoller.stop();
     }
 
     public Long p()
@@ -586,10 +586,10 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     {
         try
         {
-            this.c.set(false);
+            this.playPending.set(false);
             this.z();
             // Keeps the position so t() can resume there if a play is pending.
-            this.k = this.u();
+            this.resumePosition = this.u();
             return;
         }
         catch (Exception exception)
@@ -603,10 +603,10 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     {
         try
         {
-            this.h = true;
+            this.playRequested = true;
             // After completion, playback is re-issued at position g(). Otherwise no seek is
             // passed.
-            this.a(this.d.get() ? Long.valueOf(this.g()) : null);
+            this.a(this.completed.get() ? Long.valueOf(this.g()) : null);
             return;
         }
         catch (Exception exception)
@@ -646,11 +646,11 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     protected void t()
     {
         this.P();
-        // Runs once the player is ready. It refreshes the duration, starts any pending play at k,
-        // then fires the one-time prepared event.
-        if (this.c.compareAndSet(true, false))
+        // Runs once the player is ready. It refreshes the duration, starts any pending play at
+        // resumePosition, then fires the one-time prepared event.
+        if (this.playPending.compareAndSet(true, false))
         {
-            this.a(true, Long.valueOf(this.k));
+            this.a(true, Long.valueOf(this.resumePosition));
         }
         this.I();
     }
@@ -689,18 +689,18 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     private class ProgressPoller
             implements UiTask
     {
-        private final int c;
-        private final AtomicBoolean a;
-        private final AtomicInteger b;
+        private final int intervalMs;
+        private final AtomicBoolean running;
+        private final AtomicInteger quartile;
 
         public ProgressPoller(int intervalMs)
         {
-            this.a = new AtomicBoolean(false);
-            this.b = new AtomicInteger(0);
-            this.c = intervalMs;
+            this.running = new AtomicBoolean(false);
+            this.quartile = new AtomicInteger(0);
+            this.intervalMs = intervalMs;
         }
 
-        private void a()
+        private void reportQuartile()
         {
             Long position = BaseVideoPlayer.this.p();
             if (position == null)
@@ -716,9 +716,9 @@ public abstract class BaseVideoPlayer implements VideoPlayer
             // The thresholds are quartile*25-1, giving -1, 24, 49, 74 and 99 percent. Quartile 0
             // fires on the first tick, and quartile 4 signals completion. With a 30 s duration,
             // 7.3 s is 24.3%, which passes 24. Each tick advances at most one quartile.
-            float percent = (float)position.longValue() * 100.0f / (float)duration;
-            int quartile = this.b.get();
-            if (percent > (float)quartile * 25.0f - 1.0f)
+            float percent = position.longValue() * 100.0f / duration;
+            int quartile = this.quartile.get();
+            if (percent > quartile * 25.0f - 1.0f)
             {
                 if (quartile != 0)
                 {
@@ -748,44 +748,44 @@ public abstract class BaseVideoPlayer implements VideoPlayer
                 {
                     BaseVideoPlayer.this.M();
                 }
-                this.b.incrementAndGet();
+                this.quartile.incrementAndGet();
             }
         }
 
-        private void b()
+        private void resetQuartile()
         {
-            this.b.set(0);
+            this.quartile.set(0);
         }
 
-        private void c()
+        private void start()
         {
             // Cancelling first keeps a restart from running two poll loops.
-            this.d();
-            this.a.set(true);
+            this.stop();
+            this.running.set(true);
             UiUtils.onUiThread(this);
         }
 
-        private void d()
+        private void stop()
         {
-            this.a.set(false);
+            this.running.set(false);
             UiUtils.cancelOnUiThread(this);
         }
 
         @Override
         public void onRun()
         {
-            // Stops a run that was already queued when d() cleared the flag.
-            if (!this.a.get())
+            // Stops a run that was already queued when stop() cleared the flag.
+            if (!this.running.get())
             {
                 return;
             }
             if (BaseVideoPlayer.this.D())
             {
-                this.a();
+                this.reportQuartile();
             }
             // The position is pushed every tick even when not playing, and b(Long) drops repeats.
             BaseVideoPlayer.this.b(BaseVideoPlayer.this.p());
-            UiUtils.onUiThread(this, this.c);
+            UiUtils.onUiThread(this, this.intervalMs);
         }
     }
 
