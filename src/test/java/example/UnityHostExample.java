@@ -110,13 +110,13 @@ public class UnityHostExample {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(unityActivity, video), new ShadowMediaPlayer.MediaInfo(8000, 0));
         RecordingListener listener = new RecordingListener();
         MediaPlayerVideoPlayer player = new MediaPlayerVideoPlayer(unityActivity);
-        player.a(video);
-        player.a(listener);
+        player.setSource(video);
+        player.setListener(listener);
         player.prepare();
         player.play();
         run(9000);
-        System.out.println("video player (" + player.g() + " ms): " + listener.events);
-        player.a();
+        System.out.println("video player (" + player.getDuration() + " ms): " + listener.events);
+        player.release();
 
         TouchClickView touch = new TouchClickView(unityActivity);
         touch.setOnClickListener(v -> System.out.println("touch view: clicked on touch-down"));

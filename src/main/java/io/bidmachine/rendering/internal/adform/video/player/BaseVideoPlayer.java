@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Base for video players. Subclasses supply the raw abstract operations, and this class wraps them
  * in try/catch and forwards events to one VideoPlayerListener. While completed is set, most
- * events are dropped until k() clears it.
+ * events are dropped until restart() clears it.
  */
 public abstract class BaseVideoPlayer implements VideoPlayer
 {
@@ -160,7 +160,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.c(this);
+            listener.onPaused(this);
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.d(this);
+            listener.onSkipped(this);
         }
     }
 
@@ -186,7 +186,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.b(this);
+            listener.onStarted(this);
         }
     }
 
@@ -200,13 +200,13 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.f(this);
+            listener.onPrepared(this);
         }
     }
 
     protected void J()
     {
-        // Completion is reported once, until k() clears completed.
+        // Completion is reported once, until restart() clears completed.
         if (!this.completed.compareAndSet(false, true))
         {
             return;
@@ -214,7 +214,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.i(this);
+            listener.onCompleted(this);
         }
     }
 
@@ -227,7 +227,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.a(this);
+            listener.onFirstQuartile(this);
         }
         return;
     }
@@ -241,7 +241,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.h(this);
+            listener.onMidpoint(this);
         }
     }
 
@@ -254,7 +254,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.g(this);
+            listener.onProgressStarted(this);
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.e(this);
+            listener.onThirdQuartile(this);
         }
     }
 
@@ -282,14 +282,14 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     }
 
     @Override
-    public void a()
+    public void release()
     {
         this.listener = null;
         this.o();
     }
 
     @Override
-    public void a(Uri uri)
+    public void setSource(Uri uri)
     {
         try
         {
@@ -305,7 +305,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     }
 
     @Override
-    public void a(VideoPlayerListener listener)
+    public void setListener(VideoPlayerListener listener)
     {
         this.listener = listener;
     }
@@ -323,10 +323,10 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     }
 
     /**
-     * The Integer is ignored. This call sets volume 1, and b(Integer) sets 0.
+     * The Integer is ignored. This call sets volume 1, and mute(Integer) sets 0.
      */
     @Override
-    public void a(Integer value)
+    public void unmute(Integer value)
     {
         this.e(1.0f);
     }
@@ -349,7 +349,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.a(this, muted);
+            listener.onMuteChanged(this, muted);
         }
     }
 
@@ -378,7 +378,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.a(this, error);
+            listener.onPlaybackError(this, error);
         }
         this.J();
     }
@@ -389,7 +389,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     }
 
     @Override
-    public void b(Integer value)
+    public void mute(Integer value)
     {
         this.e(0.0f);
     }
@@ -408,7 +408,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.a(this, position.longValue());
+            listener.onPositionChanged(this, position.longValue());
         }
     }
 
@@ -447,7 +447,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.b(this, error);
+            listener.onLoadError(this, error);
         }
     }
 
@@ -467,19 +467,19 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         VideoPlayerListener listener = this.q();
         if (listener != null)
         {
-            listener.a(this, volume);
+            listener.onVolumeChanged(this, volume);
         }
     }
 
     @Override
-    public void e()
+    public void skip()
     {
-        // Acts only after play was requested and before completion. It pauses, seeks to g() (the
+        // Acts only after play was requested and before completion. It pauses, seeks to getDuration() (the
         // duration), and fires G().
         if (this.playRequested && !this.completed.get())
         {
             this.pause();
-            this.c(this.g());
+            this.c(this.getDuration());
             this.G();
         }
     }
@@ -516,7 +516,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     protected abstract boolean f();
 
     @Override
-    public long g()
+    public long getDuration()
     {
         return this.duration;
     }
@@ -542,7 +542,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
     protected abstract void j();
 
     @Override
-    public void k()
+    public void restart()
     {
         try
         {
@@ -604,9 +604,9 @@ public abstract class BaseVideoPlayer implements VideoPlayer
         try
         {
             this.playRequested = true;
-            // After completion, playback is re-issued at position g(). Otherwise no seek is
+            // After completion, playback is re-issued at position getDuration(). Otherwise no seek is
             // passed.
-            this.a(this.completed.get() ? Long.valueOf(this.g()) : null);
+            this.a(this.completed.get() ? Long.valueOf(this.getDuration()) : null);
             return;
         }
         catch (Exception exception)
@@ -707,7 +707,7 @@ public abstract class BaseVideoPlayer implements VideoPlayer
             {
                 return;
             }
-            long duration = BaseVideoPlayer.this.g();
+            long duration = BaseVideoPlayer.this.getDuration();
             // Skips while the duration is unknown (-1) or 0, which also avoids dividing by zero.
             if (duration <= 0)
             {

@@ -7,10 +7,11 @@ import android.net.Uri;
 import java.io.IOException;
 
 /**
- * The BaseVideoPlayer player over android.media.MediaPlayer. MediaPlayer's callbacks are joined to the base:
+ * The player over android.media.MediaPlayer. MediaPlayer's callbacks are joined to the base:
  * prepared to t(), completion to J(), an error to a(Throwable).
  */
-public class MediaPlayerVideoPlayer extends BaseVideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener
+public class MediaPlayerVideoPlayer extends BaseVideoPlayer
+        implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener
 {
     private final Context context;
     private final MediaPlayer player;
@@ -27,9 +28,9 @@ public class MediaPlayerVideoPlayer extends BaseVideoPlayer implements MediaPlay
     }
 
     @Override
-    public void a()
+    public void release()
     {
-        super.a();
+        super.release();
         this.player.release();
     }
 

@@ -3,28 +3,27 @@ package io.bidmachine.rendering.internal.adform.video.player;
 import android.net.Uri;
 
 /**
- * A video player: a() releases it, a(Uri) sets the source, a(VideoPlayerListener) the listener, a(Integer) and
- * b(Integer) unmute and mute, e() skips, g() is the duration and k() restarts from 0.
+ * A video player. unmute and mute ignore their Integer, and restart plays again from 0.
  */
 public interface VideoPlayer
 {
-    void a();
+    void release();
 
-    void a(Uri uri);
+    void setSource(Uri uri);
 
-    void a(VideoPlayerListener listener);
+    void setListener(VideoPlayerListener listener);
 
-    void a(Integer value);
+    void unmute(Integer value);
 
-    void b(Integer value);
+    void mute(Integer value);
 
-    void e();
+    void skip();
 
-    long g();
+    long getDuration();
 
     float getVolume();
 
-    void k();
+    void restart();
 
     void pause();
 

@@ -3,46 +3,46 @@ package io.bidmachine.rendering.internal.adform.video.player;
 import io.bidmachine.rendering.model.Error;
 
 /**
- * Events of a VideoPlayer player, as BaseVideoPlayer reports them.
+ * Events of a VideoPlayer, as BaseVideoPlayer reports them.
  */
 public interface VideoPlayerListener
 {
     /** Reached 25%. */
-    void a(VideoPlayer player);
+    void onFirstQuartile(VideoPlayer player);
 
     /** Started. */
-    void b(VideoPlayer player);
+    void onStarted(VideoPlayer player);
 
     /** Paused. */
-    void c(VideoPlayer player);
+    void onPaused(VideoPlayer player);
 
     /** Skipped. */
-    void d(VideoPlayer player);
+    void onSkipped(VideoPlayer player);
 
     /** Reached 75%. */
-    void e(VideoPlayer player);
+    void onThirdQuartile(VideoPlayer player);
 
     /** Prepared, once. */
-    void f(VideoPlayer player);
+    void onPrepared(VideoPlayer player);
 
-    /** The first quartile, on the first progress tick. */
-    void g(VideoPlayer player);
+    /** Quartile 0, on the first progress tick. */
+    void onProgressStarted(VideoPlayer player);
 
     /** Reached 50%. */
-    void h(VideoPlayer player);
+    void onMidpoint(VideoPlayer player);
 
     /** Completed. */
-    void i(VideoPlayer player);
+    void onCompleted(VideoPlayer player);
 
-    void a(VideoPlayer player, boolean muted);
+    void onMuteChanged(VideoPlayer player, boolean muted);
 
-    void a(VideoPlayer player, float volume);
+    void onVolumeChanged(VideoPlayer player, float volume);
 
-    void a(VideoPlayer player, long position);
+    void onPositionChanged(VideoPlayer player, long position);
 
     /** A playback error; completion follows. */
-    void a(VideoPlayer player, Error error);
+    void onPlaybackError(VideoPlayer player, Error error);
 
     /** A load error. */
-    void b(VideoPlayer player, Error error);
+    void onLoadError(VideoPlayer player, Error error);
 }

@@ -31,7 +31,7 @@ public class MediaPlayerVideoPlayerTest {
     public void setUp() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, VIDEO), new ShadowMediaPlayer.MediaInfo(10000, 0));
         player = new MediaPlayerVideoPlayer(app);
-        player.a(listener);
+        player.setListener(listener);
     }
 
     static void run(long ms) {
@@ -40,49 +40,49 @@ public class MediaPlayerVideoPlayerTest {
 
     @Test
     public void playsToCompletionWithQuartiles() {
-        player.a(VIDEO);
+        player.setSource(VIDEO);
         player.prepare();
         run(10);
         player.play();
         run(11000);
-        assertEquals(Arrays.asList("prepared", "started", "first quartile", "25%", "50%", "75%", "completed"), events);
-        assertEquals(10000, player.g());
+        assertEquals(Arrays.asList("prepared", "started", "progress started", "25%", "50%", "75%", "completed"), events);
+        assertEquals(10000, player.getDuration());
         assertTrue(listener.positions > 10);
 
         events.clear();
-        player.k();
+        player.restart();
         run(11000);
-        assertEquals(Arrays.asList("started", "first quartile", "25%", "50%", "75%", "completed"), events);
+        assertEquals(Arrays.asList("started", "progress started", "25%", "50%", "75%", "completed"), events);
     }
 
     @Test
     public void muteUnmuteAndMuteTwice() {
         Integer ignored = 0;
-        player.b(ignored);
-        player.a(ignored);
-        player.b(ignored);
-        player.b(ignored);
+        player.mute(ignored);
+        player.unmute(ignored);
+        player.mute(ignored);
+        player.mute(ignored);
         assertEquals(Arrays.asList("muted", "volume 0.0", "unmuted", "volume 1.0", "muted", "volume 0.0", "volume 0.0"), events);
         assertEquals(0.0f, player.getVolume(), 0.0f);
     }
 
     @Test
     public void playBeforePreparedThenPauseAndSkip() {
-        player.a(VIDEO);
+        player.setSource(VIDEO);
         player.play();
         run(3000);
-        assertEquals(Arrays.asList("started", "prepared", "first quartile", "25%"), events);
+        assertEquals(Arrays.asList("started", "prepared", "progress started", "25%"), events);
         player.pause();
         int before = listener.positions;
         run(1000);
         assertEquals(before, listener.positions);
-        player.e();
-        assertEquals(Arrays.asList("started", "prepared", "first quartile", "25%", "paused", "paused", "skipped"), events);
+        player.skip();
+        assertEquals(Arrays.asList("started", "prepared", "progress started", "25%", "paused", "paused", "skipped"), events);
     }
 
     @Test
     public void missingMediaIsLoadErrorBeforePlayAndPlaybackErrorAfter() {
-        player.a(Uri.parse("file:///ads/missing.mp4"));
+        player.setSource(Uri.parse("file:///ads/missing.mp4"));
         player.prepare();
         assertEquals(Arrays.asList("load error", "load error"), events);
         player.play();
