@@ -156,7 +156,7 @@ public class NativeAdDialog extends Dialog implements DialogHost {
         // The icon is hidden and left unregistered only when showAppIcon is false and
         // layoutVariant is 0. The condition further down uses the same test.
         if (!showAppIcon && layoutVariant == 0) {
-            ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon)).setVisibility(View.INVISIBLE);
+            nativeAdView.findViewById(R.id.ad_app_icon).setVisibility(View.INVISIBLE);
         } else {
             ImageView iconImageView = nativeAdView.findViewById(R.id.ad_app_icon);
             iconImageView.setClipToOutline(true);
@@ -223,10 +223,10 @@ public class NativeAdDialog extends Dialog implements DialogHost {
         }
         // These lookups run on the dialog content. startCountdown does nothing until closeButton
         // is assigned here.
-        openStoreLayout = (LinearLayout) findViewById(R.id.po_open_store);
-        closeButton = (Button) findViewById(R.id.ad_close);
-        countText = (TextView) findViewById(R.id.tv_count);
-        closeImage = (ImageView) findViewById(R.id.ad_imgclose);
+        openStoreLayout = findViewById(R.id.po_open_store);
+        closeButton = findViewById(R.id.ad_close);
+        countText = findViewById(R.id.tv_count);
+        closeImage = findViewById(R.id.ad_imgclose);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,8 +237,7 @@ public class NativeAdDialog extends Dialog implements DialogHost {
         // A preset close-ready state is honoured only if no other DialogHost is current. Otherwise
         // the countdown runs.
         if (closeReady) {
-            DialogHost cur = DialogHolder.current;
-            if ((cur != null) && (cur != NativeAdDialog.this)) {
+            if ((DialogHolder.current != null) && (DialogHolder.current != NativeAdDialog.this)) {
                 closeReady = false;
             }
         }

@@ -308,7 +308,7 @@ public class DeviceUtil implements Application.ActivityLifecycleCallbacks {
         // and dropped.
         if (AppOpenManager.Instance != null && AppOpenManager.Instance.unityActivity != null && className != null && func != null) {
             try {
-                Class.forName("com.unity3d.player.UnityPlayer").getMethod("UnitySendMessage", String.class, String.class, String.class).invoke((Object) null, className, func, msg);
+                Class.forName("com.unity3d.player.UnityPlayer").getMethod("UnitySendMessage", String.class, String.class, String.class).invoke(null, className, func, msg);
             } catch (Exception e) {
                 Log.d(TAG, "callUnity er=" + e.toString());
             }
